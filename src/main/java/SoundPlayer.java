@@ -76,7 +76,7 @@ public final class SoundPlayer implements Runnable {
 				// check whether the sound is running and we don't have a change pending
 				// if change pending, we will probably start playback of the new sound, so don't override that
 
-				if (currentPlayer != null && (!isPlaying()) && ( repeat < 0 || (lastEvent == playingSound && !changedSound) )) {
+				if (currentPlayer != null && (!isPlaying()) && !changedSound && (repeat < 0 || lastEvent == playingSound)) {
 					
 					// Setting lastEvent to the finished sound makes the start block below play it
 					// again from the beginning.

@@ -103,6 +103,14 @@ public class SoundPlayerTest {
 	}
 
 	@Test
+	public void loopingSoundRequestedAfterASoundHasEndedStarts() throws Exception {
+		start();
+		play(3, 1, 80);
+		Thread.sleep(300);
+		assertEquals(31, play(31, 0, 60));
+	}
+
+	@Test
 	public void changePendingStopsTheSoundAndStartsTheNextEvenAfterAnIdWithNoSound() throws Exception {
 		start();
 		play(31, 0, 60);
