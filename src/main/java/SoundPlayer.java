@@ -203,12 +203,12 @@ public final class SoundPlayer implements Runnable {
 							playingSound = lastEvent;
 						} catch (Exception e) {
 						}
-
-						// The request is cleared only if it is unchanged, so a sound requested
-						// meanwhile is not lost.
-						if (lastEvent == requestedSound)
-							requestedSound = -1;
 					}
+
+					// The request is cleared only if it is unchanged, so a sound requested
+					// meanwhile is not lost.
+					if (lastEvent == requestedSound)
+						requestedSound = -1;
 				}
 				try	{Thread.sleep(5);}catch (Exception e){
 				}

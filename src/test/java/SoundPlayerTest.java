@@ -120,6 +120,20 @@ public class SoundPlayerTest {
 	}
 
 	@Test
+	public void whilePausedNoSoundStartsAndTheMusicPlayingIsKept() throws Exception {
+		start();
+		play(32, 0, 60);
+		SoundPlayer.paused = true;
+		Thread.sleep(50);
+		play(7, 1, 90);
+		SoundPlayer.paused = false;
+		Thread.sleep(100);
+		assertEquals(-1, SoundPlayer.playingSound);
+		assertFalse(speaker.toString().contains("volume 90"));
+		assertEquals(32, SoundPlayer.pausedSound);
+	}
+
+	@Test
 	public void isPlayingUntilTheSoundEndsWhenThePlayerStateIsChecked() throws Exception {
 		start();
 		play(3, 1, 80);
