@@ -76,7 +76,7 @@ public final class SoundPlayer implements Runnable {
 				// check whether the sound is running and we don't have a change pending
 				// if change pending, we will probably start playback of the new sound, so don't override that
 
-				if (currentPlayer != null && (!isPlaying()) && !changedSound && (repeat < 0 || lastEvent == playingSound)) {
+				if (currentPlayer != null && (!isPlaying()) && !changedSound && ((repeat < 0 && playingSound >= 0) || lastEvent == playingSound)) {
 					
 					// Setting lastEvent to the finished sound makes the start block below play it
 					// again from the beginning.
@@ -148,9 +148,11 @@ public final class SoundPlayer implements Runnable {
 							changePending = false;
 						}
 					}
-					changePending = false;
+					// The flag is cleared only if the request is unchanged, so a switch requested meanwhile is not lost.
+					if (lastEvent == requestedSound)
+						changePending = false;
 					// With playingSound and lastEvent at -1, nothing starts in this pass. The new
-					// requestedSound starts on the next pass with a fresh player.
+					// requestedSound starts on the next pass, with a fresh player unless it is the same sound.
 					playingSound = -1;
 					lastEvent = -1;
 				}

@@ -103,10 +103,11 @@ public class SoundPlayerTest {
 	}
 
 	@Test
-	public void loopingSoundRequestedAfterASoundHasEndedStarts() throws Exception {
+	public void loopingSoundRequestedAfterASoundHasEndedOrAgainWhileItPlaysStarts() throws Exception {
 		start();
 		play(3, 1, 80);
 		Thread.sleep(300);
+		assertEquals(31, play(31, 0, 60));
 		assertEquals(31, play(31, 0, 60));
 	}
 
