@@ -1,6 +1,5 @@
 import java.io.ByteArrayInputStream;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
@@ -188,9 +187,7 @@ public final class SoundPlayer implements Runnable {
 								currentPlayer.prefetch();
 							} catch (Exception e) {
 							}
-							VolumeControl vc = ((VolumeControl) ((Controllable) currentPlayer).getControl("VolumeControl"));
-									
-							vc.setLevel(volume);
+							((VolumeControl) currentPlayer.getControl("VolumeControl")).setLevel(volume);
 
 							currentPlayer.setMediaTime(0);
 							currentPlayer.start();
