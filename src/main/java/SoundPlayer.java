@@ -47,8 +47,7 @@ public final class SoundPlayer implements Runnable {
 	SoundPlayer() {
 		streamMode= Game.deviceModel==101 && Game.deviceVariant == 1;
 
-		// 36 matches the length of players.
-		allocate(36);
+		allocate(players.length);
 	}
 
 	/**
