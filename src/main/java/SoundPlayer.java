@@ -197,7 +197,6 @@ public final class SoundPlayer implements Runnable {
 							} catch (Exception e) {
 							}
 							
-							System.currentTimeMillis();
 							playingSound = lastEvent;
 						} catch (Exception e) {
 						}
@@ -307,8 +306,6 @@ public final class SoundPlayer implements Runnable {
 			if ( Settings.streamSounds || streamMode ){
 				streams = new ByteArrayInputStream[soundCount];
 			}
-			
-			System.currentTimeMillis();
 	}
 
 	/**
