@@ -268,8 +268,8 @@ public final class SoundPlayer implements Runnable {
 	 *            - The id for the sound you'd like to play
 	 * @param repeatCount 
 	 */
-	static void requestSound(final int soundId, boolean changePendingMgr, int repeatCount, int volume) {
-		changePending = changePendingMgr;
+	static void requestSound(final int soundId, boolean changePending, int repeatCount, int volume) {
+		SoundPlayer.changePending = changePending;
 		requestedSound = soundId;
 		// A repeat count of 0 is stored as -1, which lets the loop below clean up a stopped player
 		// and start its sound again.
@@ -336,11 +336,11 @@ public final class SoundPlayer implements Runnable {
 	/**
 	 * This only drops a preloaded player. An id above 35 throws.
 	 */
-	static void unloadSound(int soundID) {
-		if (soundID < 0)
+	static void unloadSound(int soundId) {
+		if (soundId < 0)
 			return;
 		
-		players[soundID] = null;
+		players[soundId] = null;
 		System.gc();
 	}
 
